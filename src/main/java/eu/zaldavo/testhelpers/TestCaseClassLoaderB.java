@@ -5,7 +5,9 @@ import eu.zaldavo.util.JavaPath;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.util.Properties;
 
 /**
  * A class loader which obtains all resources from the system class loader
@@ -35,6 +37,12 @@ public final class TestCaseClassLoaderB extends ClassLoader {
     private JavaPath jPath;
 
     /**
+     * The prefixes of the names of the classes left out in this class loader,
+     * as the values read from {@link #EXCLUDED_FILE}.
+     */
+    private final Properties excluded = new Properties();
+
+    /**
      * The constructor creating this classloader.
      * All resources are obtained from
      * the <code>System</code> property <code>java.class.path</code>.
@@ -50,6 +58,13 @@ public final class TestCaseClassLoaderB extends ClassLoader {
      */
     private TestCaseClassLoaderB(String classPath) {
         jPath = new JavaPath(classPath);
+        try (InputStream streamIn = getResourceAsStream(EXCLUDED_FILE)) {
+            if (streamIn != null) {
+                excluded.load(streamIn);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         }
 
     /**
@@ -73,6 +88,38 @@ public final class TestCaseClassLoaderB extends ClassLoader {
     @Override
     public InputStream getResourceAsStream(String name) {
         return ClassLoader.getSystemResourceAsStream(name);
+    }
+
+    /**
+     * Loads a class itself, unless its name starts with an excluded prefix
+     * or no class file is found on the class path:
+     * then it comes from the system class loader.
+     *
+     * @param name The (binary) name of the class.
+     * @param resolve Whether to resolve the class.
+     * @return The class represented by the name.
+     *
+     * @throws ClassNotFoundException If the system class loader finds no such class either
+     */
+    @Override
+    protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        synchronized (getClassLoadingLock(name)) {
+            Class<?> cls = findLoadedClass(name);
+            if (cls == null && excluded.values().stream().noneMatch(prefix -> name.startsWith((String) prefix))) {
+                try {
+                    cls = findClass(name);
+                } catch (ClassNotFoundException e) {
+                    // No class file on the class path, as for the JDK's classes.
+                }
+            }
+            if (cls == null) {
+                cls = ClassLoader.getSystemClassLoader().loadClass(name);
+            }
+            if (resolve) {
+                resolveClass(cls);
+            }
+            return cls;
+        }
     }
 
     /**

@@ -2,9 +2,13 @@ package eu.zaldavo.testhelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import eu.zaldavo.util.JavaPath;
 import java.io.InputStream;
+import org.hamcrest.CoreMatchers;
 import org.junit.Test;
 
 /**
@@ -26,5 +30,21 @@ public class TestCaseClassLoaderBTest {
     @Test(expected = ClassNotFoundException.class)
     public void unknownClassIsNotFound() throws Exception {
         loader.loadClass("no.such.Cls");
+    }
+
+    @Test
+    public void reloadsClassesFromDirectoryAndJar() throws Exception {
+        for (Class<?> system : new Class<?>[] {JavaPath.class, CoreMatchers.class}) {
+            Class<?> reloaded = Class.forName(system.getName(), true, loader);
+            assertNotSame(system, reloaded);
+            assertSame(loader, reloaded.getClassLoader());
+            assertSame(reloaded, loader.loadClass(system.getName()));
+        }
+    }
+
+    @Test
+    public void excludedAndJdkClassesComeFromSystemClassLoader() throws Exception {
+        assertSame(Test.class, loader.loadClass(Test.class.getName()));
+        assertSame(String.class, loader.loadClass("java.lang.String"));
     }
 }
