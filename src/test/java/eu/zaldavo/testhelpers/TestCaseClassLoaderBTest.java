@@ -22,7 +22,7 @@ public class TestCaseClassLoaderBTest {
         String name = "eu/zaldavo/util/JavaPath.class";
         assertEquals(ClassLoader.getSystemResource(name), loader.getResource(name));
         try (InputStream streamIn = loader.getResourceAsStream(name)) {
-            assertNotNull(streamIn.readAllBytes());
+            assertNotNull(streamIn);
         }
         assertNull(loader.getResourceAsStream("no/such/resource"));
     }
