@@ -48,7 +48,7 @@ public final class TestCaseClassLoaderB extends ClassLoader {
      * the <code>System</code> property <code>java.class.path</code>.
      */
     public TestCaseClassLoaderB() {
-        this(System.<String>getProperty("java.class.path"));
+        this(System.getProperty("java.class.path"));
     }
 
     /**
