@@ -176,7 +176,7 @@ public final class TestCaseClassLoaderB extends ClassLoader {
         } catch (IOException e) {
             // Read failures surface as ClassNotFoundException, the only checked exception
             // findClass may throw.
-            throw new ClassNotFoundException("IO Exception reading class " + "file for class'" + className + "'. ");
+            throw new ClassNotFoundException("IO Exception reading class file for class'" + className + "'. ");
         }
     }
 }
