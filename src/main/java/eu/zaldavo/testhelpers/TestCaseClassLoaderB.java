@@ -65,7 +65,7 @@ public final class TestCaseClassLoaderB extends ClassLoader {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        }
+    }
 
     /**
      * 
@@ -137,7 +137,7 @@ public final class TestCaseClassLoaderB extends ClassLoader {
         // of the same name loaded by the system class loader; malformed bytes raise
         // ClassFormatError here.
         return defineClass(name, data, 0, data.length);
-        }
+    }
 
     /**
      * Takes the <code>name</code> of a class and returns a <code>byte[]</code>
